@@ -112,7 +112,7 @@ public class Category_Fragment extends ListFragment {
                     // b" become "a++b".
                     String valoEdit = nameCatId.replace("  ", " ").replace(" ", "+");
                     taskPage = new JSONAsyncTask();
-                    taskPage.execute("http://stations.example/jsondata/brasil/?key=android&ac=load&page=" + curPageCat + "&keyword=" + valoEdit);
+                    taskPage.execute("http://stations.example/jsondata/brasil/?key=android&ac=cat&page=" + curPageCat + "&keyword=" + valoEdit);
                 }
             }
         });
@@ -252,10 +252,11 @@ public class Category_Fragment extends ListFragment {
             // The retry text is hidden while the first page is loading.
             txtError.setVisibility(View.GONE);
             progress.setVisibility(View.VISIBLE);
-            // A fresh first-page load resets the shared page counter and the error flag before any
-            // paging can happen.
+            // A fresh first-page load resets the shared page counter, the end flag and the error
+            // flag before any paging can happen.
             curPageCat = 0;
             dataError = 0;
+            theEnd = 0;
         }
 
         @Override
