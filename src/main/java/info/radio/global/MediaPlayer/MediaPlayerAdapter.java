@@ -78,10 +78,10 @@ public final class MediaPlayerAdapter extends PlayerAdapter {
         sDataTitle = metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE);
         sDataOnOff = "ON";
 
-        // The same station goes on without a restart when the player is reopened on it, or
-        // resumes where it was paused.
-        if (mMediaPlayer != null && link.equals(sDataLink)
-                && (Boolean.TRUE.equals(PlayerActivity.playAgain) || mState == PlaybackStateCompat.STATE_PAUSED)) {
+        // The same station goes on without a restart when the player is reopened on it, and
+        // resumes (or, once it has ended, plays again) when it is not playing.
+        if (mMediaPlayer != null && link.equals(sDataLink) && mState != PlaybackStateCompat.STATE_BUFFERING
+                && (Boolean.TRUE.equals(PlayerActivity.playAgain) || !mMediaPlayer.isPlaying())) {
             if (!mMediaPlayer.isPlaying()) {
                 mMediaPlayer.start();
             }

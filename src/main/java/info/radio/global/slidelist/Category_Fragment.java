@@ -162,6 +162,8 @@ public class Category_Fragment extends ListFragment {
         });
         String nameCatId = MainActivity.nameCatId;
         if (nameCatId != null) {
+            // The shared page counter may still hold the page another category reached.
+            curPageCat = 0;
             String valoEdit = nameCatId.replace("  ", " ").replace(" ", "+");
             taskPage = new JSONAsyncTask();
             taskPage.execute("http://stations.example/jsondata/brasil/?key=android&ac=cat&page=" + curPageCat + "&keyword=" + valoEdit);

@@ -10,7 +10,10 @@ import android.media.session.ISession;
 import android.media.session.ISessionCallback;
 import android.media.session.ISessionController;
 import android.media.session.ISessionManager;
+import android.content.pm.ParceledListSlice;
+import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
+import android.media.session.ParcelableListBinder;
 import android.os.Binder;
 import android.os.Looper;
 import android.os.Process;
@@ -26,6 +29,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -38,7 +43,8 @@ import stationserver.StationServer;
 
 /**
  * The host's part, which Android does and Robolectric does not: the station server, the streams
- * that the media player is told of, the media session's commands and the binding of the service.
+ * that the media player is told of, the media session's commands and queue, and the binding of the
+ * service.
  */
 public final class Host {
 
@@ -87,6 +93,16 @@ public final class Host {
         return main;
     }
 
+    /** Opens the station of the row in the category's list; returns once it plays. */
+    public static ActivityController<PlayerActivity> openStation(ActivityController<MainActivity> main, int row)
+            throws Exception {
+        ListView list = main.get().findViewById(android.R.id.list);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        ActivityController<PlayerActivity> player = follow(main.get(), PlayerActivity.class);
+        waitFor(() -> PlayerActivity.btnPlay.getVisibility() == View.VISIBLE && player.get().mIsPlaying);
+        return player;
+    }
+
     /** Starts the activity that the given one started, as Android would. */
     public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -132,6 +148,7 @@ public final class Host {
         final ISessionController controller = original.getController();
         final Binder binder = new Binder();
         final int[] flags = {0};
+        final AtomicReference<List<MediaSession.QueueItem>> queue = new AtomicReference<>();
         return Proxy.newProxyInstance(Host.class.getClassLoader(),
                 new Class<?>[] {ISession.class, ISessionController.class}, (proxy, method, args) -> {
                     String name = method.getName();
@@ -145,6 +162,13 @@ public final class Host {
                             return null;
                         case "getFlags":
                             return (long) flags[0];
+                        case "getBinderForSetQueue":
+                            return new ParcelableListBinder<>(MediaSession.QueueItem.class, queue::set);
+                        case "resetQueue":
+                            queue.set(null);
+                            return null;
+                        case "getQueue":
+                            return queue.get() == null ? null : new ParceledListSlice<>(queue.get());
                         default:
                     }
                     String target = name.equals("sendCommand") ? "onCommand"
