@@ -291,7 +291,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                         if (PlayerActivity.isRepeat) {
                             mPlayback.playFromMedia(PlayerActivity.filePath, mPreparedMedia);
                         } else {
-                            onSkipToPrevious();
+                            onSkipToNext();
                             String ClassName = MediaPlayerAdapter.getClassName();
                             ViewTitleBack(ClassName, MediaPlayerAdapter.getDataTitle());
                         }

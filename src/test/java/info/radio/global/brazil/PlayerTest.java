@@ -297,5 +297,12 @@ public class PlayerTest {
                 && MediaPlayerAdapter.mMediaPlayer.isPlaying());
         assertEquals("Rock Sampa", title());
         assertNotSame(first, MediaPlayerAdapter.mMediaPlayer);
+
+        MediaPlayer second = MediaPlayerAdapter.mMediaPlayer;
+        shadowOf(second).setState(ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
+        shadowOf(second).invokeCompletionListener();
+        Host.waitFor(() -> "http://streamhub.example/stream/guitarrafm".equals(MediaPlayerAdapter.getDataLink())
+                && MediaPlayerAdapter.mMediaPlayer.isPlaying());
+        assertEquals("Guitarra FM", title());
     }
 }
