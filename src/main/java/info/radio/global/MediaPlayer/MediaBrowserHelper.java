@@ -40,6 +40,22 @@ public class MediaBrowserHelper {
     }
 
     /**
+     * Lets go of the service: the callbacks leave the controller and the browser disconnects.
+     */
+    public void onStop() {
+        if (mMediaController != null) {
+            for (MediaControllerCompat.Callback callback : mCallbackList) {
+                mMediaController.unregisterCallback(callback);
+            }
+            mMediaController = null;
+        }
+        if (mMediaBrowser != null) {
+            mMediaBrowser.disconnect();
+            mMediaBrowser = null;
+        }
+    }
+
+    /**
      * Called with the root's children once they have loaded.
      */
     protected void onChildrenLoaded(@NonNull String parentId,

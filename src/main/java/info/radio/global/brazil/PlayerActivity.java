@@ -115,6 +115,7 @@ public class PlayerActivity extends Activity {
     private static int phut = 0;
     private static Boolean isDiskShow = false;
     private MediaBrowserHelper mMediaBrowserHelper;
+    private AsyncTask<Integer, Integer, String> mLoadJsonImage;
     public static  Boolean playAgain;
 
     private class MediaBrowserConnection extends MediaBrowserHelper {
@@ -217,7 +218,7 @@ public class PlayerActivity extends Activity {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         String dataList = prefs.getString("ListFV", "");
-        if(dataList.contains(radioId+",")) {
+        if(("," + dataList).contains(","+radioId+",")) {
             btnFavorite.setImageResource(R.drawable.favorited);
         }else {
             btnFavorite.setImageResource(R.drawable.favorite);
@@ -243,8 +244,8 @@ public class PlayerActivity extends Activity {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(PlayerActivity.this);
                 SharedPreferences.Editor editor = prefs.edit();
                 String dataList = prefs.getString("ListFV", "");
-                if(dataList.contains(radioId+",")) {
-                    editor.putString("ListFV", dataList.replace(radioId+",", ""));
+                if(("," + dataList).contains(","+radioId+",")) {
+                    editor.putString("ListFV", ("," + dataList).replace(","+radioId+",", ",").substring(1));
                     btnFavorite.setImageResource(R.drawable.favorite);
                     Showtoast("Removed favorites");
                 }else {
@@ -253,7 +254,8 @@ public class PlayerActivity extends Activity {
                     if(dataList.length()>0) {
                         mList = dataList + "," + radioId + ",";
                     }else  {
-                        // Each id ends with a comma so the contains check above finds it
+                        // Each id ends with a comma; with one put before the list, the contains
+                        // check above finds whole ids only
                         mList = radioId + ",";
                     }
 
@@ -507,9 +509,9 @@ public class PlayerActivity extends Activity {
                 phut = prefs.getInt("valueMinute", 0);
 
                 final SeekBar seek = (SeekBar) mView.findViewById(R.id.seekbar);
+                seek.setMax(180);
                 seek.setProgress(phut);
                 seek.incrementProgressBy(5);
-                seek.setMax(180);
 
                 final TextView seekBarValue = (TextView) mView.findViewById(R.id.seekbarvalue);
                 seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -675,7 +677,7 @@ public class PlayerActivity extends Activity {
         mMediaBrowserHelper.onStart();
 
         if (isLive()) {
-            new loadJsonImage().execute();
+            mLoadJsonImage = new loadJsonImage().execute();
         }
 
     }
@@ -746,6 +748,8 @@ public class PlayerActivity extends Activity {
                         imageView.startAnimation(animation);
                     }
 
+                    // The connection made for the station before is let go first.
+                    mMediaBrowserHelper.onStop();
                     mMediaBrowserHelper = new MediaBrowserConnection(getApplicationContext());
                     mMediaBrowserHelper.registerCallback(new MediaBrowserListener());
                     if(mMediaBrowserHelper!=null) {
@@ -1133,6 +1137,12 @@ public class PlayerActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The promo's answer would find none of the views removed below, and the service
+        // connection goes with the screen.
+        if (mLoadJsonImage != null) {
+            mLoadJsonImage.cancel(true);
+        }
+        mMediaBrowserHelper.onStop();
 
         View view = findViewById(R.id.playmusic);
         unbindDrawables(view);
@@ -1189,6 +1199,7 @@ public class PlayerActivity extends Activity {
             returnString = EntityUtils.toString(entity);
             JSONObject json = new JSONObject(returnString);
             String status = json.getString("status");
+            client.getConnectionManager().shutdown();
             return  json.getString("img") +"::"+json.getString("link")+"::"+json.getString("width")+"::"+json.getString("height")+"::"+status;
         } catch (Exception e) {
             e.printStackTrace();

@@ -247,6 +247,10 @@ public class Category_Fragment extends ListFragment {
     // Loads the first page of the category
     class JSONAsyncTask extends AsyncTask<String, Void, Boolean> {
 
+        // The page's rows, parsed off the main thread. onPostExecute puts them in mList on the
+        // main thread, where the list's adapter reads it.
+        private final ArrayList<Object> rows = new ArrayList<Object>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -264,10 +268,10 @@ public class Category_Fragment extends ListFragment {
         @Override
         protected Boolean doInBackground(String... urls) {
 
+            HttpClient client = new DefaultHttpClient();
             try {
 
                 HttpGet httpget = new HttpGet(urls[0]);
-                HttpClient client = new DefaultHttpClient();
                 HttpResponse response = client.execute(httpget);
                 int status = response.getStatusLine().getStatusCode();
                 Log.d("Tag", "IDMH 2 = " + status);
@@ -305,8 +309,8 @@ public class Category_Fragment extends ListFragment {
                         // stations from 0.
                         item.setId(i);
                         // getString throws JSONException when a field is absent, which fails the
-                        // whole page with false, but rows already added to mList for that page
-                        // stay in it.
+                        // whole page with false, but rows already parsed for that page are still
+                        // shown.
                         item.setTitle(object.getString("title"));
                         item.setLink(object.getString("link"));
                         item.setIcon(object.getString("icon"));
@@ -319,7 +323,7 @@ public class Category_Fragment extends ListFragment {
                         // shorter than the highest index gets fewer ads.
                         if ((i == idRandom + 1) || (i == idRandom + 12) || (i == idRandom + 25) || (i == idRandom + 38)) {
                             ViewAds adv = new ViewAds();
-                            mList.add(adv);
+                            rows.add(adv);
                         }
 
                         model.tvModeId = object.getString("id");
@@ -329,7 +333,7 @@ public class Category_Fragment extends ListFragment {
                         model.imgModelIcon = object.getString("icon");
                         model.tvModelDate = object.getString("date");
 
-                        mList.add(model);
+                        rows.add(model);
                     }
                     return true;
                 }
@@ -340,6 +344,8 @@ public class Category_Fragment extends ListFragment {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
 
             return false;
@@ -347,6 +353,9 @@ public class Category_Fragment extends ListFragment {
 
         protected void onPostExecute(Boolean result) {
 
+            // The first page takes the place of any rows that the list held before.
+            mList.clear();
+            mList.addAll(rows);
             progress.setVisibility(View.GONE);
             if (theEnd == 1) {
                 mListView.removeFooterView(ftView);
@@ -461,6 +470,9 @@ public class Category_Fragment extends ListFragment {
     // Loads the following pages while scrolling
     class JSONAsyncTaskPage extends AsyncTask<String, Void, Boolean> {
 
+        // As in JSONAsyncTask, the rows reach mList only in onPostExecute.
+        private final ArrayList<Object> rows = new ArrayList<Object>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -472,10 +484,10 @@ public class Category_Fragment extends ListFragment {
         @Override
         protected Boolean doInBackground(String... urls) {
 
+            HttpClient client = new DefaultHttpClient();
             try {
 
                 HttpGet httpget = new HttpGet(urls[0]);
-                HttpClient client = new DefaultHttpClient();
                 HttpResponse response = client.execute(httpget);
                 int status = response.getStatusLine().getStatusCode();
                 if (status == HttpStatus.SC_OK) {
@@ -512,10 +524,8 @@ public class Category_Fragment extends ListFragment {
                         model.imgModelIcon = object.getString("icon");
                         model.tvModelDate = object.getString("date");
 
-                        mList.add(model);
+                        rows.add(model);
                     }
-                    // The client's connections are released once the page has been parsed.
-                    client.getConnectionManager().shutdown();
                     Log.d("Tag", "result status = " + status);
                     return true;
                 }
@@ -526,6 +536,9 @@ public class Category_Fragment extends ListFragment {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                // The client's connections are released however the request ended.
+                client.getConnectionManager().shutdown();
             }
 
             return false;
@@ -533,6 +546,7 @@ public class Category_Fragment extends ListFragment {
 
         protected void onPostExecute(Boolean result) {
             Log.d("Tag", "result = " + result);
+            mList.addAll(rows);
             dataError = 0;
             progress.setVisibility(View.GONE);
             if (theEnd == 1) {

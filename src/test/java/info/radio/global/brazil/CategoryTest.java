@@ -9,12 +9,16 @@ import android.widget.TextView;
 
 import info.radio.global.model.ViewAds;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stationserver.StationServer;
 
@@ -68,8 +72,15 @@ public class CategoryTest {
         ActivityController<MainActivity> main = Host.openCategory("Rock");
         ListView list = list(main);
         assertEquals(11, list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount());
+        // The rows that the list shows, as the page's parsing ends, before the main thread has its result.
+        List<Integer> rowsWhenParsed = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            task.run();
+            rowsWhenParsed.add(list.getAdapter().getCount() - list.getFooterViewsCount());
+        });
         list.setSelection(list.getCount() - 1);
         Host.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 13);
+        assertEquals(11, (int) rowsWhenParsed.get(0));
         list.setSelection(list.getCount() - 1);
         Host.waitFor(() -> list.getFooterViewsCount() == 0);
         list.setSelection(list.getCount() - 1);

@@ -28,13 +28,17 @@ import android.widget.TextView;
 import info.radio.global.MediaPlayer.MediaPlayerAdapter;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -121,6 +125,15 @@ public class PlayerTest {
         favorite.performClick();
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(player).getString("ListFV", ""));
         assertEquals("Removed favorites", ShadowToast.getTextOfLatestToast());
+
+        // A stored id that ends in this station's id is another station's.
+        PreferenceManager.getDefaultSharedPreferences(player).edit().putString("ListFV", "1124,").commit();
+        View again = Host.openStation(main, 0).get().findViewById(R.id.btnFavorite);
+        assertEquals(R.drawable.favorite, shadowOf(((android.widget.ImageView) again).getDrawable()).getCreatedFromResId());
+        again.performClick();
+        assertEquals("1124,124,", PreferenceManager.getDefaultSharedPreferences(player).getString("ListFV", ""));
+        again.performClick();
+        assertEquals("1124,", PreferenceManager.getDefaultSharedPreferences(player).getString("ListFV", ""));
     }
 
     private void setTimer(int minutes) {
@@ -163,6 +176,11 @@ public class PlayerTest {
         Host.waitFor(() -> player.mIsPlaying && PlayerActivity.btnPlay.getVisibility() == View.VISIBLE);
         assertEquals("Rock Sul", title());
         assertEquals("http://streamhub.example/stream/rocksul", MediaPlayerAdapter.getDataLink());
+        // The player keeps one connection to the service, whatever it picks, and none once it is gone.
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
     }
 
     @Test
@@ -227,6 +245,20 @@ public class PlayerTest {
         PlayerActivity again = Host.openStation(main, 0).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, again.findViewById(R.id.linAdMyApp).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp")
+    public void leavingThePlayerBeforeThePromoAnswersIsSafe() throws Exception {
+        // On a large screen no promo box is shown, so its late answer only hides linAdMyApp.
+        main = Host.openCategory("Jazz");
+        List<Runnable> promo = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(promo::add);
+        Host.openStation(main, 0).pause().stop().destroy();
+        assertEquals(1, promo.size());
+        promo.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MediaPlayerAdapter.mMediaPlayer.isPlaying());
     }
 
     @Test
