@@ -122,7 +122,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
         }
     }
 
-    public String NextMusic(){
+    public String PrevMusic(){
         String fileLink = MediaPlayerAdapter.getDataLink();
 
         for (int i = 0; i < Home_Fragment.mListRadio.size(); i++) {
@@ -141,7 +141,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
         return fileLink;
     }
 
-    public String PrevMusic(){
+    public String NextMusic(){
         String fileLink = MediaPlayerAdapter.getDataLink();
 
         for (int i = 0; i < Home_Fragment.mListRadio.size(); i++) {
@@ -280,11 +280,11 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                 return;
             }
             if(MediaPlayerAdapter.getDataOnOff().equals("ON")) {
-                String prev = PrevMusic();
+                String next = NextMusic();
                 playRadio();
                 onPrepare();
-                PlayerActivity.filePath = prev;
-                mPlayback.playFromMedia(prev, mPreparedMedia);
+                PlayerActivity.filePath = next;
+                mPlayback.playFromMedia(next, mPreparedMedia);
                 MediaPlayerAdapter.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     public void onCompletion(MediaPlayer mp) {
                         PlayerActivity.playAgain = false;
@@ -314,11 +314,11 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                 return;
             }
             if(MediaPlayerAdapter.getDataOnOff().equals("ON")) {
-                String next = NextMusic();
+                String prev = PrevMusic();
                 playRadio();
                 onPrepare();
-                PlayerActivity.filePath = next;
-                mPlayback.playFromMedia(next, mPreparedMedia);
+                PlayerActivity.filePath = prev;
+                mPlayback.playFromMedia(prev, mPreparedMedia);
                 MediaPlayerAdapter.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     public void onCompletion(MediaPlayer mp) {
                         if(PlayerActivity.isRepeat){
