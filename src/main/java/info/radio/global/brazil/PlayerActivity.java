@@ -440,15 +440,15 @@ public class PlayerActivity extends Activity {
 
         long timeStamp = System.currentTimeMillis();
 
-        if(checkDrive()==1) {
+        if(checkScreenSize()==1) {
             isDiskShow = false;
             LinearLayout frmBoxDisc = (LinearLayout) findViewById(R.id.frmBoxDisc);
             frmBoxDisc.setVisibility(View.GONE);
 
             LinearLayout layout = (LinearLayout) findViewById(R.id.player_footer_bg);
-            RelativeLayout.LayoutParams associateContactButtonParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
-            associateContactButtonParams.bottomMargin = 6;
-            layout.setLayoutParams(associateContactButtonParams);
+            RelativeLayout.LayoutParams footerParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
+            footerParams.bottomMargin = 6;
+            layout.setLayoutParams(footerParams);
 
             LinearLayout adFrmView = (LinearLayout) findViewById(R.id.adFrmView);
             adFrmView.setVisibility(View.VISIBLE);
@@ -462,9 +462,9 @@ public class PlayerActivity extends Activity {
                 frmBoxDisc.setVisibility(View.GONE);
 
                 LinearLayout layout = (LinearLayout) findViewById(R.id.player_footer_bg);
-                RelativeLayout.LayoutParams associateContactButtonParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
-                associateContactButtonParams.bottomMargin = 6;
-                layout.setLayoutParams(associateContactButtonParams);
+                RelativeLayout.LayoutParams footerParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
+                footerParams.bottomMargin = 6;
+                layout.setLayoutParams(footerParams);
 
                 LinearLayout adFrmView = (LinearLayout) findViewById(R.id.adFrmView);
                 adFrmView.setVisibility(View.VISIBLE);
@@ -846,9 +846,9 @@ public class PlayerActivity extends Activity {
         else if((w==1200 && h==1920) || (w==2560 && h==1600) || (w==2048 && h==1536)) //KHÔNG HIỆN
             return  true;
         else {
-            float ich = (float)h/w;
-            Log.d(TAG, "Ich: "+ich);
-            if(w>=480 && ich>1.62) {
+            float ratio = (float)h/w;
+            Log.d(TAG, "Ich: "+ratio);
+            if(w>=480 && ratio>1.62) {
                 return  true;
             }else {
                 return  false;
@@ -864,7 +864,7 @@ public class PlayerActivity extends Activity {
         }
     }
 
-    private int checkDrive() {
+    private int checkScreenSize() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 

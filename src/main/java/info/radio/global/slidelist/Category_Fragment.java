@@ -404,7 +404,7 @@ public class Category_Fragment extends ListFragment {
 
             mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 // This counts onScroll calls.
-                public int poiter = 0;
+                public int scrollCount = 0;
 
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -415,7 +415,7 @@ public class Category_Fragment extends ListFragment {
                                      int visibleItemCount, int totalItemCount) {
 
                     position = firstVisibleItem;
-                    poiter += 1;
+                    scrollCount += 1;
 
                     // The next page is requested only when the last row is visible, the list has
                     // at least ten rows (ListView.getCount counts footers too), no load is
@@ -597,7 +597,7 @@ public class Category_Fragment extends ListFragment {
             });
 
             mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
-                public int poiter = 0;
+                public int scrollCount = 0;
 
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -608,7 +608,7 @@ public class Category_Fragment extends ListFragment {
                                      int visibleItemCount, int totalItemCount) {
 
                     position = firstVisibleItem;
-                    poiter += 1;
+                    scrollCount += 1;
 
                     if ((view.getLastVisiblePosition() == totalItemCount - 1)
                             && (mListView.getCount() >= 10) && !isLoading && (theEnd == 0)) {
