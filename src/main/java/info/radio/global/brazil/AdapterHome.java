@@ -55,13 +55,13 @@ public class AdapterHome extends ArrayAdapter<Object> {
             row = LayoutInflater.from(getContext()).inflate(R.layout.row_station, parent, false);
         }
         ViewBody model = (ViewBody) getItem(position);
-        TextView tvName = (TextView) row.findViewById(R.id.tvName);
+        TextView tvName = row.findViewById(R.id.tvName);
         tvName.setText(model.tvModelTitle);
         tvName.setTag(model.tvModelTag);
-        TextView tvDate = (TextView) row.findViewById(R.id.tvDate);
+        TextView tvDate = row.findViewById(R.id.tvDate);
         tvDate.setText(model.tvModelDate);
         tvDate.setTag(model.tvModeId);
-        ImageView imgIcon = (ImageView) row.findViewById(R.id.imgIcon);
+        ImageView imgIcon = row.findViewById(R.id.imgIcon);
         imgIcon.setTag(model.imgModelIcon);
         Picasso.with(getContext())
                 .load("http://streamhub.example/data/radio/brasil/" + model.imgModelIcon)

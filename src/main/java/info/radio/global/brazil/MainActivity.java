@@ -23,7 +23,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.main);
 
         final String[] categories = getResources().getStringArray(R.array.categories);
-        listCategory = (ListView) findViewById(R.id.listCategory);
+        listCategory = findViewById(R.id.listCategory);
         listCategory.setAdapter(new ArrayAdapter<String>(this,
                 android.R.layout.simple_list_item_1, categories));
         listCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -214,7 +214,7 @@ public class PlayerActivity extends Activity {
         String Icon = startInt.getStringExtra("Icon");
         filePath = Link;
 
-        btnFavorite = (ImageView) findViewById(R.id.btnFavorite);
+        btnFavorite = findViewById(R.id.btnFavorite);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         String dataList = prefs.getString("ListFV", "");
@@ -226,17 +226,17 @@ public class PlayerActivity extends Activity {
 
         Log.i(TAG, "LINK _id : " + radio_ID.toString());
 
-        btnClock = (ImageView) findViewById(R.id.btnClock);
-        btnLoading = (ProgressBar) findViewById(R.id.btnLoading);
-        btnPlay = (ImageView) findViewById(R.id.btnPlay);
-        btnNext = (ImageView) findViewById(R.id.btnNext);
-        btnPrevious = (ImageView) findViewById(R.id.btnPrevious);
-        btnPlaylist = (ImageView) findViewById(R.id.btnPlaylist);
-        songProgressBar = (SeekBar) findViewById(R.id.songProgressBar);
-        songTitleLabel = (TextView) findViewById(R.id.songTitle);
-        songCurrentDurationLabel = (TextView) findViewById(R.id.songCurrentDurationLabel);
-        songTotalDurationLabel = (TextView) findViewById(R.id.songTotalDurationLabel);
-        btnBox = (ImageView) findViewById(R.id.btnBox);
+        btnClock = findViewById(R.id.btnClock);
+        btnLoading = findViewById(R.id.btnLoading);
+        btnPlay = findViewById(R.id.btnPlay);
+        btnNext = findViewById(R.id.btnNext);
+        btnPrevious = findViewById(R.id.btnPrevious);
+        btnPlaylist = findViewById(R.id.btnPlaylist);
+        songProgressBar = findViewById(R.id.songProgressBar);
+        songTitleLabel = findViewById(R.id.songTitle);
+        songCurrentDurationLabel = findViewById(R.id.songCurrentDurationLabel);
+        songTotalDurationLabel = findViewById(R.id.songTotalDurationLabel);
+        btnBox = findViewById(R.id.btnBox);
 
         btnFavorite.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -268,10 +268,10 @@ public class PlayerActivity extends Activity {
             }
         });
 
-        imageView = (ImageView) findViewById(R.id.imgDisc);
+        imageView = findViewById(R.id.imgDisc);
         animation = AnimationUtils.loadAnimation(this, R.anim.disc);
 
-        imgBg = (ImageView) findViewById(R.id.imgBg);
+        imgBg = findViewById(R.id.imgBg);
         btnLoading.setVisibility(View.VISIBLE);
         btnPlay.setVisibility(View.GONE);
         btnBox.setOnClickListener(new View.OnClickListener() {
@@ -442,15 +442,15 @@ public class PlayerActivity extends Activity {
 
         if(checkScreenSize()==1) {
             isDiskShow = false;
-            LinearLayout frmBoxDisc = (LinearLayout) findViewById(R.id.frmBoxDisc);
+            LinearLayout frmBoxDisc = findViewById(R.id.frmBoxDisc);
             frmBoxDisc.setVisibility(View.GONE);
 
-            LinearLayout layout = (LinearLayout) findViewById(R.id.player_footer_bg);
+            LinearLayout layout = findViewById(R.id.player_footer_bg);
             RelativeLayout.LayoutParams footerParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
             footerParams.bottomMargin = 6;
             layout.setLayoutParams(footerParams);
 
-            LinearLayout adFrmView = (LinearLayout) findViewById(R.id.adFrmView);
+            LinearLayout adFrmView = findViewById(R.id.adFrmView);
             adFrmView.setVisibility(View.VISIBLE);
 
             loadAdNative(true, true);
@@ -458,28 +458,28 @@ public class PlayerActivity extends Activity {
             if(timeStamp%2==0 && checkScreen(width,height)) {
 
                 isDiskShow = false;
-                LinearLayout frmBoxDisc = (LinearLayout) findViewById(R.id.frmBoxDisc);
+                LinearLayout frmBoxDisc = findViewById(R.id.frmBoxDisc);
                 frmBoxDisc.setVisibility(View.GONE);
 
-                LinearLayout layout = (LinearLayout) findViewById(R.id.player_footer_bg);
+                LinearLayout layout = findViewById(R.id.player_footer_bg);
                 RelativeLayout.LayoutParams footerParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
                 footerParams.bottomMargin = 6;
                 layout.setLayoutParams(footerParams);
 
-                LinearLayout adFrmView = (LinearLayout) findViewById(R.id.adFrmView);
+                LinearLayout adFrmView = findViewById(R.id.adFrmView);
                 adFrmView.setVisibility(View.VISIBLE);
 
                 loadAdNative(true, true);
             }else {
 
                 isDiskShow = true;
-                LinearLayout frmBoxDisc = (LinearLayout) findViewById(R.id.frmBoxDisc);
+                LinearLayout frmBoxDisc = findViewById(R.id.frmBoxDisc);
                 frmBoxDisc.setVisibility(View.VISIBLE);
 
-                RelativeLayout playerOn = (RelativeLayout) findViewById(R.id.playerOn);
+                RelativeLayout playerOn = findViewById(R.id.playerOn);
                 playerOn.setVisibility(View.VISIBLE);
 
-                LinearLayout adFrmView = (LinearLayout) findViewById(R.id.adFrmView);
+                LinearLayout adFrmView = findViewById(R.id.adFrmView);
                 adFrmView.setVisibility(View.GONE);
 
                 // ADD ADMOB
@@ -488,7 +488,7 @@ public class PlayerActivity extends Activity {
                 mAdView.setAdUnitId(getResources().getString(R.string.ad_unit_id));
                 mAdView.setAdSize(AdSize.SMART_BANNER);
 
-                RelativeLayout pMiddle = (RelativeLayout) findViewById(R.id.playerOn);
+                RelativeLayout pMiddle = findViewById(R.id.playerOn);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 pMiddle.addView(mAdView, params);
 
@@ -508,12 +508,12 @@ public class PlayerActivity extends Activity {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(PlayerActivity.this);
                 phut = prefs.getInt("valueMinute", 0);
 
-                final SeekBar seek = (SeekBar) mView.findViewById(R.id.seekbar);
+                final SeekBar seek = mView.findViewById(R.id.seekbar);
                 seek.setMax(180);
                 seek.setProgress(phut);
                 seek.incrementProgressBy(5);
 
-                final TextView seekBarValue = (TextView) mView.findViewById(R.id.seekbarvalue);
+                final TextView seekBarValue = mView.findViewById(R.id.seekbarvalue);
                 seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                     @Override
@@ -534,8 +534,8 @@ public class PlayerActivity extends Activity {
                     }
                 });
 
-                closeBtn = (Button) mView.findViewById(R.id.btnHuyBo);
-                closeLuu = (Button) mView.findViewById(R.id.btnLuu);
+                closeBtn = mView.findViewById(R.id.btnHuyBo);
+                closeLuu = mView.findViewById(R.id.btnLuu);
 
                 seekBarValue.setText(Integer.toString(phut)+" Minutes");
                 seekBarValue.setTag(String.valueOf(phut));
@@ -632,7 +632,7 @@ public class PlayerActivity extends Activity {
             }
         });
 
-        ImageView btnSound = (ImageView) findViewById(R.id.btnSound);
+        ImageView btnSound = findViewById(R.id.btnSound);
         btnSound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -651,7 +651,7 @@ public class PlayerActivity extends Activity {
             }
         });
 
-        final ImageView btnShare = (ImageView) findViewById(R.id.btnShare);
+        final ImageView btnShare = findViewById(R.id.btnShare);
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -788,7 +788,7 @@ public class PlayerActivity extends Activity {
                     songTotalDurationLabel.setText("LIVE");
 
                     // Updating progress bar
-                    int progress = (int) (Utility.getProgressPercentage(currentDuration, totalDuration));
+                    int progress = Utility.getProgressPercentage(currentDuration, totalDuration);
                     songProgressBar.setProgress(progress);
 
                     // Running again after 100 milliseconds
@@ -906,8 +906,8 @@ public class PlayerActivity extends Activity {
         ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
-        MediaView mediaView = (MediaView)adView.findViewById(R.id.appinstall_media);
-        ImageView mainImageView = (ImageView)adView.findViewById(R.id.appinstall_image);
+        MediaView mediaView = adView.findViewById(R.id.appinstall_media);
+        ImageView mainImageView = adView.findViewById(R.id.appinstall_image);
 
         if (vc.hasVideoContent())
         {
@@ -991,7 +991,7 @@ public class PlayerActivity extends Activity {
             builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
                 public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
-                    FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                    FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
                     if (frameLayout == null) {
                         Log.d("Log", "Faileds Content to load native ad: null ");
 
@@ -1013,7 +1013,7 @@ public class PlayerActivity extends Activity {
             builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                 @Override
                 public void onContentAdLoaded(NativeContentAd ad) {
-                    FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                    FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
                     if (frameLayout == null) {
                         Log.d("Log", "Faileds Content to load native ad: null ");
                     }else {
@@ -1082,13 +1082,13 @@ public class PlayerActivity extends Activity {
                                     Log.d("Tag", "Vales: " + _id);
                                 }else {
                                     Log.d("Tag", "Vales: " + result);
-                                    LinearLayout frmBoxDisc = (LinearLayout) findViewById(R.id.frmBoxDisc);
+                                    LinearLayout frmBoxDisc = findViewById(R.id.frmBoxDisc);
                                     frmBoxDisc.setVisibility(View.GONE);
 
-                                    LinearLayout linAdMyApp = (LinearLayout) findViewById(R.id.linAdMyApp);
+                                    LinearLayout linAdMyApp = findViewById(R.id.linAdMyApp);
                                     linAdMyApp.setVisibility(View.VISIBLE);
 
-                                    ImageView imgMyApps = (ImageView) findViewById(R.id.imgMyApps);
+                                    ImageView imgMyApps = findViewById(R.id.imgMyApps);
                                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                             LinearLayout.LayoutParams.MATCH_PARENT,
                                             LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1103,7 +1103,7 @@ public class PlayerActivity extends Activity {
                                             .skipMemoryCache().error(R.drawable.disc_icon)
                                             .into(imgMyApps);
 
-                                    final ImageView btnApp = (ImageView) findViewById(R.id.imgMyApps);
+                                    final ImageView btnApp = findViewById(R.id.imgMyApps);
                                     btnApp.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -1119,7 +1119,7 @@ public class PlayerActivity extends Activity {
                                     });
                                 }
                             } else {
-                                LinearLayout linAdMyApp = (LinearLayout) findViewById(R.id.linAdMyApp);
+                                LinearLayout linAdMyApp = findViewById(R.id.linAdMyApp);
                                 linAdMyApp.setVisibility(View.GONE);
                             }
                         } catch (Exception e) {
@@ -1127,7 +1127,7 @@ public class PlayerActivity extends Activity {
                         }
 
                     }else {
-                        LinearLayout linAdMyApp = (LinearLayout) findViewById(R.id.linAdMyApp);
+                        LinearLayout linAdMyApp = findViewById(R.id.linAdMyApp);
                         linAdMyApp.setVisibility(View.GONE);
                     }
             }

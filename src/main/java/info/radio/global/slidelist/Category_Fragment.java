@@ -91,15 +91,15 @@ public class Category_Fragment extends ListFragment {
         // Inflating the layout for the fragment
         View view = inflater.inflate(R.layout.home, container, false);
         vHome = view;
-        progress = (ProgressBar) view.findViewById(R.id.progressbar_loading);
-        mListView = (ListView) view.findViewById(android.R.id.list);
+        progress = view.findViewById(R.id.progressbar_loading);
+        mListView = view.findViewById(android.R.id.list);
         ftView = ((LayoutInflater) getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.footer_view, null, false);
         ftViewError = ((LayoutInflater) getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.footer_view_error, null, false);
 
-        txtError = (TextView) view.findViewById(R.id.textError);
-        txtError2 = (TextView) view.findViewById(R.id.textError2);
+        txtError = view.findViewById(R.id.textError);
+        txtError2 = view.findViewById(R.id.textError2);
         txtError.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,9 +118,9 @@ public class Category_Fragment extends ListFragment {
         });
 
         //For Playing Radio
-        linPlaying = (LinearLayout) view.findViewById(R.id.linPlaying);
-        btnPlaying = (ImageView) view.findViewById(R.id.btnPlaying);
-        txtPlaying = (TextView) view.findViewById(R.id.txtPlaying);
+        linPlaying = view.findViewById(R.id.linPlaying);
+        btnPlaying = view.findViewById(R.id.btnPlaying);
+        txtPlaying = view.findViewById(R.id.txtPlaying);
         txtPlaying.setSelected(true);
 
         // The name is set in MediaPlayerAdapter before its player state is read to build the
@@ -183,9 +183,9 @@ public class Category_Fragment extends ListFragment {
                 // The now-playing views are looked up again from this fragment's root, because the
                 // static fields are shared by every instance. If getView() is null, the exception
                 // is caught and the bar is left as it was.
-                linPlaying = (LinearLayout) getView().findViewById(R.id.linPlaying);
-                btnPlaying = (ImageView) getView().findViewById(R.id.btnPlaying);
-                txtPlaying = (TextView) getView().findViewById(R.id.txtPlaying);
+                linPlaying = getView().findViewById(R.id.linPlaying);
+                btnPlaying = getView().findViewById(R.id.btnPlaying);
+                txtPlaying = getView().findViewById(R.id.txtPlaying);
                 txtPlaying.setSelected(true);
 
                 if (MediaPlayerAdapter.mMediaPlayer != null) {
@@ -379,9 +379,9 @@ public class Category_Fragment extends ListFragment {
                         // The station data is read back from the tags and text on the clicked
                         // row's views. If the row lacks one of these views or tags, the resulting
                         // exception is caught and the click does nothing.
-                        TextView tvTitle = (TextView) view.findViewById(R.id.tvName);
-                        TextView tvRadioId = (TextView) view.findViewById(R.id.tvDate);
-                        ImageView imgIcon = (ImageView) view.findViewById(R.id.imgIcon);
+                        TextView tvTitle = view.findViewById(R.id.tvName);
+                        TextView tvRadioId = view.findViewById(R.id.tvDate);
+                        ImageView imgIcon = view.findViewById(R.id.imgIcon);
 
                         // Create a new Intent.
                         Intent in = new Intent(getActivity(),
@@ -573,9 +573,9 @@ public class Category_Fragment extends ListFragment {
                     try {
                         // This matches the first-page click handler, because the listener is
                         // replaced every time a page finishes loading.
-                        TextView tvTitle = (TextView) view.findViewById(R.id.tvName);
-                        TextView tvRadioId = (TextView) view.findViewById(R.id.tvDate);
-                        ImageView imgIcon = (ImageView) view.findViewById(R.id.imgIcon);
+                        TextView tvTitle = view.findViewById(R.id.tvName);
+                        TextView tvRadioId = view.findViewById(R.id.tvDate);
+                        ImageView imgIcon = view.findViewById(R.id.imgIcon);
 
                         // Create a new Intent.
                         Intent in = new Intent(getActivity(),
