@@ -163,11 +163,10 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
     public void playRadio(){
         try {
             onLoadActivity();
-            final String artist = "RADIO BRASIL STATIONS";
             MusicLibrary.createMediaMetadataCompat(
                     "1",
                     "" + dataTitle,
-                    artist,
+                    "RADIO BRASIL STATIONS",
                     "RADIO BRASIL STATIONS",
                     "RADIO BRASIL STATIONS");
 
@@ -255,8 +254,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                         mPlayback.playFromMedia(PlayerActivity.filePath, mPreparedMedia);
                     }else {
                         onSkipToNext();
-                        String ClassName = MediaPlayerAdapter.getClassName();
-                        ViewTitleBack(ClassName,MediaPlayerAdapter.getDataTitle());
+                        ViewTitleBack(MediaPlayerAdapter.getClassName(), MediaPlayerAdapter.getDataTitle());
                     }
                 }
             });
@@ -292,8 +290,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                             mPlayback.playFromMedia(PlayerActivity.filePath, mPreparedMedia);
                         } else {
                             onSkipToNext();
-                            String ClassName = MediaPlayerAdapter.getClassName();
-                            ViewTitleBack(ClassName, MediaPlayerAdapter.getDataTitle());
+                            ViewTitleBack(MediaPlayerAdapter.getClassName(), MediaPlayerAdapter.getDataTitle());
                         }
                     }
                 });
@@ -325,8 +322,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                             mPlayback.playFromMedia(PlayerActivity.filePath, mPreparedMedia);
                         }else {
                             onSkipToNext();
-                            String ClassName = MediaPlayerAdapter.getClassName();
-                            ViewTitleBack(ClassName, MediaPlayerAdapter.getDataTitle());
+                            ViewTitleBack(MediaPlayerAdapter.getClassName(), MediaPlayerAdapter.getDataTitle());
                         }
                     }
                 });

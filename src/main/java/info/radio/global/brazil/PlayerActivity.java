@@ -563,9 +563,8 @@ public class PlayerActivity extends Activity {
                             editor.putInt("valueMinute", timerTime);
                             editor.commit();
 
-                            Integer i = Integer.parseInt(sVal);
-                            if(i>0) {
-                                int total_second = i * 60;
+                            if(timerTime>0) {
+                                int total_second = timerTime * 60;
                                 int total_millisecond = total_second * 1000;
 
                                 if (TimerCount!=null) {
@@ -1058,8 +1057,7 @@ public class PlayerActivity extends Activity {
             super.onPreExecute();
         }
         protected String doInBackground(Integer... args) {
-            String result = getData();
-            return result;
+            return getData();
         }
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
@@ -1093,8 +1091,7 @@ public class PlayerActivity extends Activity {
                                             LinearLayout.LayoutParams.MATCH_PARENT,
                                             LinearLayout.LayoutParams.WRAP_CONTENT);
 
-                                    int imageHeight = (Integer.parseInt(values[3]) * width) / Integer.parseInt(values[2]);
-                                    params.height = imageHeight;
+                                    params.height = (Integer.parseInt(values[3]) * width) / Integer.parseInt(values[2]);
 
                                     imgMyApps.setLayoutParams(params);
                                     imgMyApps.setTag(values[1]);
